@@ -1,0 +1,5 @@
+package com.tordetix.util.ftp;
+
+public class FTPUtil {
+
+}

@@ -1,0 +1,8 @@
+package com.tordetix.util.json;
+
+/**
+ * Declares no fields or methods, so instances carry no state or behavior.
+ */
+public class CreateJson {
+
+}
