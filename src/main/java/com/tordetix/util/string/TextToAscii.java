@@ -11,7 +11,7 @@ public class TextToAscii
 {
 	
 	private final String charUTF8 = "\u00e1\u00e9\u00ed\u00f3\u00fa\u00c1\u00c9\u00cd\u00d3\u00da\u00e0\u00e8\u00ec\u00f2\u00f9\u00c0\u00c8\u00cc\u00d2\u00d9\u00e4\u00eb\u00ef\u00f6\u00fc\u00c4\u00cb\u00cf\u00d6\u00dc\u00e2\u00ea\u00ee\u00f4\u00fb\u00c2\u00ca\u00ce\u00d4\u00db\u00f1\u00d1\u00e7\u00c7 &%|@$\u00b7\u00ac`\u00b4^\"\u00ba\u00aa'~*\u00a8";
-	private final String charASCII = "aeiouAEIOUaeiouAEIOUaeiouAEIOUaeiouaeiounNcC y                ";
+	private final String charASCII = "aeiouAEIOUaeiouAEIOUaeiouAEIOUaeiouAEIOUnNcC y                ";
 	
 	public TextToAscii() throws DCTAUtilException
 	{
