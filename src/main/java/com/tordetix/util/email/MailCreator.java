@@ -3,7 +3,9 @@ package com.tordetix.util.email;
 import com.tordetix.util.exception.DCTAUtilException;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 
 import javax.activation.DataHandler;
@@ -48,6 +50,8 @@ public class MailCreator {
     private Authenticator auth;
 
     private Session session;
+
+    private final List<String> sentSubjects = new ArrayList<>();
 
     public MailCreator(MailSetup mailSetup) throws DCTAUtilException {
         this.mailSetup = mailSetup;
@@ -104,7 +108,7 @@ public class MailCreator {
             props.put("mail.smtp.socketFactory.fallback", mailSetup.isSslFallback());
         }
 
-        session = Session.getDefaultInstance(props, new Authenticator() {
+        session = Session.getInstance(props, new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
                 // Credentials are read from mailSetup at authentication time, not when the session
@@ -270,6 +274,7 @@ public class MailCreator {
             log.info("Se conectó correctamente al servidor d e-mail.");
             // getAllRecipients holds the TO addresses from splitRecipients.
             t.sendMessage(msg, msg.getAllRecipients());
+            sentSubjects.add(msg.getSubject());
 
             log.info("Se envió correctamente el e-mail a: {}", recipients);
 
@@ -323,7 +328,12 @@ public class MailCreator {
     }
 
     public boolean isSentMessage(String keywordInSubject) {
-        return true;
+        for (String subject : sentSubjects) {
+            if (subject != null && subject.contains(keywordInSubject)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void main(String[] args) {
