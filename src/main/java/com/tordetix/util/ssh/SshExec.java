@@ -163,8 +163,6 @@ public class SshExec
 			channelExec.setOutputStream(responseOKStream);
 			channelExec.setErrStream(responseERStream);
 			
-			is = channelExec.getInputStream();
-			
 			channelExec.connect();
 									
 			try
