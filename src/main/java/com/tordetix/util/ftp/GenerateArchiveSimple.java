@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -22,9 +23,9 @@ public class GenerateArchiveSimple {
     /**
      * Each block writes and closes its local file before uploading it, so the upload reads the
      * complete content. Any IOException or SQLException ends the method, and later files are then
-     * neither written nor sent.
+     * neither written nor sent. Each file's rows come from its own table of the given database.
      */
-    public void generateArchive() throws IOException, SQLException {
+    public void generateArchive(Connection con) throws IOException, SQLException {
 
         ResultSet rs = null;
 
@@ -49,6 +50,7 @@ public class GenerateArchiveSimple {
         // instead of replacing the file.
         FileWriter escribirP = new FileWriter(saldoProcard, true);
 
+        rs = con.createStatement().executeQuery("SELECT billto, cliente, limite_credito, deuda_total, saldo_disponible, fecha_ultimo_pago FROM saldoprocard");
         while (rs.next()) {
             // Se escriben los datos del fichero
             if (rs.getString(6) == null) {
@@ -87,6 +89,7 @@ public class GenerateArchiveSimple {
 
         // Escribo Cabecera del Archivo
         escribirM.write("BillTo" + "|" + "Cliente" + "|" + "NumeroContacto" + "|" + "LimiteCredito" + "|" + "DeudaTotal" + "|" + "SaldoEnMora" + "|" + "DiasMora" + "|" + "FacturaUltimoPago" + "|" + "ImporteUltimoPago" + "|" + "Otro" + "\n");
+        rs = con.createStatement().executeQuery("SELECT billto, cliente, numero_contacto, limite_credito, deuda_total, saldo_en_mora, dias_mora, factura_ultimo_pago, importe_ultimo_pago, otro FROM saldomora");
         while (rs.next()) {
 
             // Se escriben los datos del fichero
@@ -116,6 +119,7 @@ public class GenerateArchiveSimple {
         // Escribo Cabecera del Archivo
         escribirD.write("BILLTO" + "|" + "NOMBRE Y APELLIDO" + "\n");
 
+        rs = con.createStatement().executeQuery("SELECT billto, nombre_apellido FROM datosinactivos");
         while (rs.next()) {
 
             // Se escriben los datos del fichero
@@ -143,6 +147,7 @@ public class GenerateArchiveSimple {
 
         // Se escribe la Cabecera del Archivo
         escribirPD.write("BILLTO" + "|" + "NOMBRE Y APELLIDO" + "|" + "MONTO" + "|" + "FECHA DE PAGO" + "\n");
+        rs = con.createStatement().executeQuery("SELECT billto, nombre_apellido, monto, fecha_pago FROM pagodia");
         while (rs.next()) {
             // Se escriben los datos del fichero
             escribirPD.write(rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getString(4) + "\n");
@@ -169,6 +174,7 @@ public class GenerateArchiveSimple {
         // Cabecera de Archivo
         escribirX.write("BILLTO" + "|" + "FECHA DE MOVIMIENTO" + "|" + "MONTO" + "|" + "GESTORA" + "\n");
 
+        rs = con.createStatement().executeQuery("SELECT billto, fecha_movimiento, monto, gestora FROM pagoasesoria");
         while (rs.next()) {
             // Se escriben los datos del fichero
             escribirX.write(rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getString(4) + "\n");
