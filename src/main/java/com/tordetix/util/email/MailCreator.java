@@ -329,7 +329,7 @@ public class MailCreator {
 
     public boolean isSentMessage(String keywordInSubject) {
         for (String subject : sentSubjects) {
-            if (subject != null && subject.contains(keywordInSubject)) {
+            if (subject.contains(keywordInSubject)) {
                 return true;
             }
         }

@@ -10,7 +10,6 @@ import com.jcraft.jsch.UserInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -148,7 +147,6 @@ public class SshExec
 	public SshExecResult exec( String cmd ) throws SshException
 	{
 		SshExecResult sshExecResult = new SshExecResult();
-		InputStream is = null;
 		int exitStatus = 0;
 		
 		try {
