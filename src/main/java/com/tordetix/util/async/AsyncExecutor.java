@@ -25,15 +25,14 @@ public class AsyncExecutor{
 
 	private void init() {
 		//VALORES POR DEFECTO AUTOMÁTICOS.
+		// If only one size falls back, its default keeps core at or below maximum.
 		if (tps.getCorePoolSize() <= 0) {
-			tps.setCorePoolSize(Runtime.getRuntime().availableProcessors() * 2);
-			log.info("Se asigna el valor por defecto (CorePoolSize = {}) [número de procesadores * 2].", tps.getCorePoolSize());
+			tps.setCorePoolSize(tps.getMaximumPoolSize() > 0 ? Math.min(tps.getMaximumPoolSize(), Runtime.getRuntime().availableProcessors() * 2) : Runtime.getRuntime().availableProcessors() * 2);
+			log.info("Se asigna el valor por defecto (CorePoolSize = {}) [número de procesadores * 2, sin superar MaximumPoolSize].", tps.getCorePoolSize());
 		}
-		// If only one size falls back, core can end up above maximum, and the ThreadPoolExecutor
-		// constructor then throws IllegalArgumentException.
 		if (tps.getMaximumPoolSize() <= 0) {
-			tps.setMaximumPoolSize(Runtime.getRuntime().availableProcessors() * 2);
-			log.info("Se asigna el valor por defecto (MaximumPoolSize = {}) [número de procesadores * 2].", tps.getMaximumPoolSize());
+			tps.setMaximumPoolSize(Math.max(tps.getCorePoolSize(), Runtime.getRuntime().availableProcessors() * 2));
+			log.info("Se asigna el valor por defecto (MaximumPoolSize = {}) [número de procesadores * 2, no menor a CorePoolSize].", tps.getMaximumPoolSize());
 		}
 		//CONFIGURACIÓN DEL POOL.
 		if (tps.getKeepAliveTimeInSeconds() <= 0) {
@@ -43,7 +42,8 @@ public class AsyncExecutor{
 			throw new RuntimeException("El tamaño de la cola de espera (QueueSize) debe ser mayor o igual a cero.");
 		}
 		// With a bounded queue, threads grow past the core size up to the maximum once the queue
-		// is full. After that, AlertQueueOverflow only logs and counts, and the task is not run.
+		// is full. After that, AlertQueueOverflow logs and counts, the task is not run and its
+		// future, if any, is cancelled.
 		if (tps.getQueueSize() > 0) {
 			poolExec = new ThreadPoolExecutor(tps.getCorePoolSize(),
 											  tps.getMaximumPoolSize(),
@@ -97,6 +97,7 @@ public class AsyncExecutor{
 		try {
 			return poolExec.awaitTermination(delayInSeconds, TimeUnit.SECONDS);
 		} catch (Exception ex) {
+			Thread.currentThread().interrupt();
 			log.error("Error en la espera de finalización del pool [{}].", tps.getName(), ex);
 			return false;
 		}
@@ -108,6 +109,9 @@ public class AsyncExecutor{
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
 			// The count grows for the whole life of this executor and is never reset.
 			log.warn("Cola saturada. " + discardedTasksDueToOverflow.incrementAndGet());
+			if (r instanceof Future) {
+				((Future<?>) r).cancel(false);
+			}
 		}
 	}
 

@@ -67,9 +67,7 @@ public class StatusResponse {
         sb.append("\t\t------------------------------\n");
         sb.append("\t\t   Resultado del MIDDLEWARE   \n");
         sb.append("\t\t------------------------------\n");
-        // typeResponse has no default, so toString throws NullPointerException until
-        // setTypeResponse is called.
-        sb.append("\t\t - Resultado: ").append(typeResponse.name()).append("\n");
+        sb.append("\t\t - Resultado: ").append(typeResponse).append("\n");
         sb.append("\t\t - Código Retorno: ").append(codeError).append(" [0 = OK] [!= 0 ERROR]\n");
         sb.append("\t\t - Mensaje p/la vista o el usuario final: ").append(messageForUser).append("\n");
         sb.append("\t\t - Detalle del Error: ").append(messageDetail).append("\n");

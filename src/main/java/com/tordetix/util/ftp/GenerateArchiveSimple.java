@@ -70,8 +70,8 @@ public class GenerateArchiveSimple {
 
         FTPClient ftpClient = new FTPClient();
         ftpClient.connect(InetAddress.getByName("ftp.server.example"));
-        ftpClient.login("FTP_USER", "FTP_PASSWORD");
-        ftpClient.changeWorkingDirectory("/saldos");
+        if (!ftpClient.login("FTP_USER", "FTP_PASSWORD")) throw new IOException("El servidor FTP rechazó el inicio de sesión.");
+        if (!ftpClient.changeWorkingDirectory("/saldos")) throw new IOException("No se pudo acceder al directorio FTP /saldos.");
         // Binary type sends the bytes unchanged, so the "\n" line endings are not converted as
         // ASCII mode would do.
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
@@ -80,7 +80,9 @@ public class GenerateArchiveSimple {
         // connect resets the client to active mode, so passive mode has to be set after connecting
         // and before storeFile opens the data connection.
         ftpClient.enterLocalPassiveMode();
-        ftpClient.storeFile("saldoprocard" + fecha + ".csv", buffIn);
+        if (!ftpClient.storeFile("saldoprocard" + fecha + ".csv", buffIn)) throw new IOException("No se pudo subir el archivo saldoprocard" + fecha + ".csv");
+        buffIn.close();
+        ftpClient.disconnect();
         System.out.println("Generado Archivo: saldoprocard" + fecha + ".csv");
 
         // Mora
@@ -103,13 +105,15 @@ public class GenerateArchiveSimple {
         // for every session.
         ftpClient = new FTPClient();
         ftpClient.connect(InetAddress.getByName("ftp.server.example"));
-        ftpClient.login("FTP_USER", "FTP_PASSWORD");
-        ftpClient.changeWorkingDirectory("/saldos");
+        if (!ftpClient.login("FTP_USER", "FTP_PASSWORD")) throw new IOException("El servidor FTP rechazó el inicio de sesión.");
+        if (!ftpClient.changeWorkingDirectory("/saldos")) throw new IOException("No se pudo acceder al directorio FTP /saldos.");
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
         buffIn = null;
         buffIn = new BufferedInputStream(new FileInputStream("/home/usuario/Documentos/Archivos/" + fecha + "/saldomora" + fecha + ".csv"));
         ftpClient.enterLocalPassiveMode();
-        ftpClient.storeFile("saldomora" + fecha + ".csv", buffIn);
+        if (!ftpClient.storeFile("saldomora" + fecha + ".csv", buffIn)) throw new IOException("No se pudo subir el archivo saldomora" + fecha + ".csv");
+        buffIn.close();
+        ftpClient.disconnect();
         System.out.println("Generado Archivo: saldomora" + fecha + ".csv");
 
         // Datos Inactivos
@@ -131,14 +135,16 @@ public class GenerateArchiveSimple {
 
         ftpClient = new FTPClient();
         ftpClient.connect(InetAddress.getByName("ftp.server.example"));
-        ftpClient.login("FTP_USER", "FTP_PASSWORD");
+        if (!ftpClient.login("FTP_USER", "FTP_PASSWORD")) throw new IOException("El servidor FTP rechazó el inicio de sesión.");
         // Unlike the two balance files, this one goes to a different remote directory.
-        ftpClient.changeWorkingDirectory("/datos_inactivos");
+        if (!ftpClient.changeWorkingDirectory("/datos_inactivos")) throw new IOException("No se pudo acceder al directorio FTP /datos_inactivos.");
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
         buffIn = null;
         buffIn = new BufferedInputStream(new FileInputStream("/home/usuario/Documentos/Archivos/" + fecha + "/datosinactivos" + fecha + ".csv"));
         ftpClient.enterLocalPassiveMode();
-        ftpClient.storeFile("datosinactivos" + fecha + ".csv", buffIn);
+        if (!ftpClient.storeFile("datosinactivos" + fecha + ".csv", buffIn)) throw new IOException("No se pudo subir el archivo datosinactivos" + fecha + ".csv");
+        buffIn.close();
+        ftpClient.disconnect();
         System.out.println("Generado Archivo: datosinactivos" + fecha + ".csv");
 
         // Pagos del Dia
@@ -158,13 +164,15 @@ public class GenerateArchiveSimple {
 
         ftpClient = new FTPClient();
         ftpClient.connect(InetAddress.getByName("ftp.server.example"));
-        ftpClient.login("FTP_USER", "FTP_PASSWORD");
-        ftpClient.changeWorkingDirectory("/pagos_del_dia");
+        if (!ftpClient.login("FTP_USER", "FTP_PASSWORD")) throw new IOException("El servidor FTP rechazó el inicio de sesión.");
+        if (!ftpClient.changeWorkingDirectory("/pagos_del_dia")) throw new IOException("No se pudo acceder al directorio FTP /pagos_del_dia.");
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
         buffIn = null;
         buffIn = new BufferedInputStream(new FileInputStream("/home/usuario/Documentos/Archivos/" + fecha + "/pagodia" + fecha + ".csv"));
         ftpClient.enterLocalPassiveMode();
-        ftpClient.storeFile("pagodia" + fecha + ".csv", buffIn);
+        if (!ftpClient.storeFile("pagodia" + fecha + ".csv", buffIn)) throw new IOException("No se pudo subir el archivo pagodia" + fecha + ".csv");
+        buffIn.close();
+        ftpClient.disconnect();
         System.out.println("Generado Archivo: pagodia" + fecha + ".csv");
 
         // Pagos de Asesoria
@@ -185,13 +193,15 @@ public class GenerateArchiveSimple {
 
         ftpClient = new FTPClient();
         ftpClient.connect(InetAddress.getByName("ftp.server.example"));
-        ftpClient.login("FTP_USER", "FTP_PASSWORD");
-        ftpClient.changeWorkingDirectory("/pagos_asesoria");
+        if (!ftpClient.login("FTP_USER", "FTP_PASSWORD")) throw new IOException("El servidor FTP rechazó el inicio de sesión.");
+        if (!ftpClient.changeWorkingDirectory("/pagos_asesoria")) throw new IOException("No se pudo acceder al directorio FTP /pagos_asesoria.");
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
         buffIn = null;
         buffIn = new BufferedInputStream(new FileInputStream("/home/usuario/Documentos/Archivos/" + fecha + "/pagoasesoria" + fecha + ".csv"));
         ftpClient.enterLocalPassiveMode();
-        ftpClient.storeFile("pagoasesoria" + fecha + ".csv", buffIn);
+        if (!ftpClient.storeFile("pagoasesoria" + fecha + ".csv", buffIn)) throw new IOException("No se pudo subir el archivo pagoasesoria" + fecha + ".csv");
+        buffIn.close();
+        ftpClient.disconnect();
         System.out.println("Generado Archivo: pagoasesoria" + fecha + ".csv");
 
         // Reached only if no earlier write or upload threw.

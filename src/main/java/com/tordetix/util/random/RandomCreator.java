@@ -59,7 +59,7 @@ public class RandomCreator {
         StringBuilder oneRandom = new StringBuilder();
         // Each value is a single digit, so the result has exactly quantity characters, leading
         // zeros included. For example, 20 gives a 20-character string.
-        int[] arrDigits = this.createRandom(quantity, 0, 9);
+        int[] arrDigits = this.createRandom(quantity, 0, 10);
         for (int i = 0; i < arrDigits.length; i++) {
             oneRandom.append(arrDigits[i]);
         }

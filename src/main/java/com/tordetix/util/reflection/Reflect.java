@@ -134,6 +134,10 @@ public class Reflect {
             // The lookup uses the runtime class of o, which must be non-null. Only public methods
             // are found, inherited ones included, with exact parameter types.
             switch (typesClass.length) {
+                case 0:
+                    m = o.getClass().getMethod(methodName);
+                    objReturn = m.invoke(o);
+                    break;
                 case 1:
                     m = o.getClass().getMethod(methodName, typesClass[0]);
                     // Primitive results come back boxed, and a void method returns null.

@@ -109,8 +109,10 @@ public class SshExec
 		{
 			awaitChannelClosure(channel);
 		}
-		catch (InterruptedException ignored)
+		catch (InterruptedException ex)
 		{
+			Thread.currentThread().interrupt();
+			throw new JSchException("Se interrumpió la espera en la ejecución del comando.", ex);
 		}
 
 		String result = responseStream.toString();
@@ -152,6 +154,8 @@ public class SshExec
 		try {
 			
 			log.info(" ssh#> comando a ejecutar: {}", cmd);
+			if( channelExec == null )
+				channelExec = (ChannelExec) session.openChannel("exec");
 			channelExec.setCommand(cmd);
 						
 			channelExec.setInputStream(null);
@@ -170,6 +174,8 @@ public class SshExec
 			catch (InterruptedException ex)
 			{
 				log.error(" ssh#> Se interrumpió la espera en la ejecución del shell.", ex);
+				Thread.currentThread().interrupt();
+				throw ex;
 			}
 
 			final String resultOK = responseOKStream.toString();

@@ -15,7 +15,7 @@ public class PhoneNumberConverter
          return null;
      }
      
-     suffix = originNumber.substring(0, 3);
+     suffix = originNumber.substring(0, Math.min(3, originNumber.length()));
      
      if(suffix.equals("595"))
      {

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -93,6 +95,8 @@ class AsyncExecutorServiceTest {
             queued.countDown();
         });
         exec.exec(() -> ran.addAndGet(100)); // cola llena: se descarta
+        Future<String> rejected = exec.exec(new AsyncActivityCallable(new Activity(false)));
+        assertThrows(CancellationException.class, () -> rejected.get(5, TimeUnit.SECONDS));
         release.countDown();
         assertTrue(queued.await(5, TimeUnit.SECONDS));
         CountDownLatch after = new CountDownLatch(1);
@@ -127,6 +131,17 @@ class AsyncExecutorServiceTest {
     void keepAliveAndQueueSizeErrors() {
         assertThrows(RuntimeException.class, () -> new AsyncExecutor(setup(1, 1, 0, 0)));
         assertThrows(RuntimeException.class, () -> new AsyncExecutor(setup(1, 1, 1, -1)));
+    }
+
+    @Test
+    void aDefaultSizeKeepsCoreWithinMaximum() {
+        int defaultSize = Runtime.getRuntime().availableProcessors() * 2;
+        AsyncPoolSetup s = setup(defaultSize + 1, 0, 1, 0);
+        new AsyncExecutor(s).shutdown();
+        assertEquals(defaultSize + 1, s.getMaximumPoolSize());
+        s = setup(0, 1, 1, 0);
+        new AsyncExecutor(s).shutdown();
+        assertEquals(1, s.getCorePoolSize());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.tordetix.util.ftp;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -91,5 +92,21 @@ class GenerateArchiveSimpleTest {
         assertNull(uploaded("/pagos_del_dia/pagodia"));
         assertFalse(new File(folder, "pagodia" + fecha + ".csv").exists());
         assertFalse(new File(folder, "pagoasesoria" + fecha + ".csv").exists());
+    }
+
+    @Test
+    void aRefusedUploadLoginOrFolderIsAnError() throws Exception {
+        fs.add(new DirectoryEntry("/saldos/saldoprocard" + fecha + ".csv"));
+        assertThrows(IOException.class, () -> new GenerateArchiveSimple().generateArchive(con));
+        assertNull(uploaded("/saldos/saldomora"));
+
+        fs.delete("/saldos/saldoprocard" + fecha + ".csv");
+        fs.delete("/pagos_del_dia");
+        assertThrows(IOException.class, () -> new GenerateArchiveSimple().generateArchive(con));
+        assertNotNull(uploaded("/datos_inactivos/datosinactivos"));
+        assertNull(uploaded("/pagos_asesoria/pagoasesoria"));
+
+        ftp.addUserAccount(new UserAccount("FTP_USER", "otra", "/"));
+        assertThrows(IOException.class, () -> new GenerateArchiveSimple().generateArchive(con));
     }
 }

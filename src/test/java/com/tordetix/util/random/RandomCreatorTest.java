@@ -15,6 +15,7 @@ class RandomCreatorTest {
             assertTrue(v >= 11 && v < 30, "fuera de rango: " + v);
         }
         assertTrue(r.createOneRandom(20).matches("\\d{20}"));
+        assertTrue(r.createOneRandom(1000).contains("9"));
         assertThrows(IllegalArgumentException.class, () -> r.createRandom(0, 0, 9));
     }
 }

@@ -17,6 +17,7 @@ class ReflectTest {
         Object sb = r.instantiateClass("java.lang.StringBuilder", new Class[]{String.class}, new Object[]{"hola"});
         assertEquals("hola", sb.toString());
         r.invokeMethod(sb, "append", new Class[]{String.class}, new Object[]{" mundo"});
+        assertEquals(10, r.invokeMethod(sb, "length", new Class[0], new Object[0]));
         assertEquals("mundo", r.invokeMethod(sb, "substring", new Class[]{int.class, int.class}, new Object[]{5, 10}));
         Reflect.main(new String[0]);
     }
