@@ -2,14 +2,11 @@ package com.tordetix.util.async;
 
 import java.util.Map;
 
-/**
- * The type parameter named CallableResponse shadows the class of that name inside this interface.
- */
-public interface IAsyncActivity<CallableResponse> {
+public interface IAsyncActivity<T> {
 
-    public CallableResponse launchActivity();
+    public T launchActivity();
 
-    public CallableResponse createResponseError(StatusResponse.ETypeMiddlewareResponse typeResponse, String message, Throwable e, long init);
+    public T createResponseError(StatusResponse.ETypeMiddlewareResponse typeResponse, String message, Throwable e, long init);
 
     public Map<String, Object> getOtherParam();
 }
