@@ -3,7 +3,6 @@ package com.tordetix.util.date;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
-import java.time.temporal.TemporalUnit;
 import java.util.Date;
 
 public class DateUtil {
@@ -11,8 +10,7 @@ public class DateUtil {
 	public Date subtract(Date higherDate, int unitsValue, ChronoUnit units) {
 		// The time of day is dropped, so the result is always midnight in the system zone.
 		LocalDate date = higherDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
-		TemporalUnit unidadTemporal = units;
-		LocalDate dateResultado = date.minus(unitsValue, unidadTemporal);
+		LocalDate dateResultado = date.minus(unitsValue, units);
 		return Date.from(dateResultado.atStartOfDay(ZoneId.systemDefault()).toInstant());
 	}
 

@@ -438,13 +438,7 @@ public class MailCreator {
      */
     private boolean existsAttach(String fileName) {
         // Checks existence only. A directory at that path also counts as existing.
-        File f = null;
-        boolean exists = false;
-        f = new File(fileName);
-        exists = f.exists();
-
-        f = null;
-        return exists;
+        return new File(fileName).exists();
     }
 
     private InternetAddress[] splitRecipients(String recipients) throws AddressException {

@@ -36,12 +36,12 @@ public class RandomCreator {
         // Values fall in [iniValue, endValue). For example, (10, 11, 30) yields ten ints from 11
         // to 29.
         IntStream intStream = random.ints(quantity, iniValue, endValue);
-        Iterator iterator = intStream.iterator();
+        Iterator<Integer> iterator = intStream.iterator();
         int count = 0;
         while (iterator.hasNext()) {
             // count is incremented first, so the index count - 1 runs from 0 to quantity - 1.
             count++;
-            intRandom[count - 1] = Integer.valueOf(iterator.next().toString());
+            intRandom[count - 1] = iterator.next();
         }
         return intRandom;
 
