@@ -15,9 +15,6 @@ import java.util.Date;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
-/**
- * Declares no fields or methods, so instances carry no state or behavior.
- */
 public class GenerateArchiveSimple {
 
     /**
@@ -75,8 +72,7 @@ public class GenerateArchiveSimple {
         // Binary type sends the bytes unchanged, so the "\n" line endings are not converted as
         // ASCII mode would do.
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-        BufferedInputStream buffIn = null;
-        buffIn = new BufferedInputStream(new FileInputStream("/home/usuario/Documentos/Archivos/" + fecha + "/saldoprocard" + fecha + ".csv"));
+        BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream("/home/usuario/Documentos/Archivos/" + fecha + "/saldoprocard" + fecha + ".csv"));
         // connect resets the client to active mode, so passive mode has to be set after connecting
         // and before storeFile opens the data connection.
         ftpClient.enterLocalPassiveMode();
@@ -108,7 +104,6 @@ public class GenerateArchiveSimple {
         if (!ftpClient.login("FTP_USER", "FTP_PASSWORD")) throw new IOException("El servidor FTP rechazó el inicio de sesión.");
         if (!ftpClient.changeWorkingDirectory("/saldos")) throw new IOException("No se pudo acceder al directorio FTP /saldos.");
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-        buffIn = null;
         buffIn = new BufferedInputStream(new FileInputStream("/home/usuario/Documentos/Archivos/" + fecha + "/saldomora" + fecha + ".csv"));
         ftpClient.enterLocalPassiveMode();
         if (!ftpClient.storeFile("saldomora" + fecha + ".csv", buffIn)) throw new IOException("No se pudo subir el archivo saldomora" + fecha + ".csv");
@@ -139,7 +134,6 @@ public class GenerateArchiveSimple {
         // Unlike the two balance files, this one goes to a different remote directory.
         if (!ftpClient.changeWorkingDirectory("/datos_inactivos")) throw new IOException("No se pudo acceder al directorio FTP /datos_inactivos.");
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-        buffIn = null;
         buffIn = new BufferedInputStream(new FileInputStream("/home/usuario/Documentos/Archivos/" + fecha + "/datosinactivos" + fecha + ".csv"));
         ftpClient.enterLocalPassiveMode();
         if (!ftpClient.storeFile("datosinactivos" + fecha + ".csv", buffIn)) throw new IOException("No se pudo subir el archivo datosinactivos" + fecha + ".csv");
@@ -167,7 +161,6 @@ public class GenerateArchiveSimple {
         if (!ftpClient.login("FTP_USER", "FTP_PASSWORD")) throw new IOException("El servidor FTP rechazó el inicio de sesión.");
         if (!ftpClient.changeWorkingDirectory("/pagos_del_dia")) throw new IOException("No se pudo acceder al directorio FTP /pagos_del_dia.");
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-        buffIn = null;
         buffIn = new BufferedInputStream(new FileInputStream("/home/usuario/Documentos/Archivos/" + fecha + "/pagodia" + fecha + ".csv"));
         ftpClient.enterLocalPassiveMode();
         if (!ftpClient.storeFile("pagodia" + fecha + ".csv", buffIn)) throw new IOException("No se pudo subir el archivo pagodia" + fecha + ".csv");
@@ -196,7 +189,6 @@ public class GenerateArchiveSimple {
         if (!ftpClient.login("FTP_USER", "FTP_PASSWORD")) throw new IOException("El servidor FTP rechazó el inicio de sesión.");
         if (!ftpClient.changeWorkingDirectory("/pagos_asesoria")) throw new IOException("No se pudo acceder al directorio FTP /pagos_asesoria.");
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-        buffIn = null;
         buffIn = new BufferedInputStream(new FileInputStream("/home/usuario/Documentos/Archivos/" + fecha + "/pagoasesoria" + fecha + ".csv"));
         ftpClient.enterLocalPassiveMode();
         if (!ftpClient.storeFile("pagoasesoria" + fecha + ".csv", buffIn)) throw new IOException("No se pudo subir el archivo pagoasesoria" + fecha + ".csv");
